@@ -1,0 +1,64 @@
+package custom_nodes;
+
+import java.io.IOException;
+
+import matrix.vrml.MFFloat;
+
+import shout3d.core.Field;
+import shout3d.core.FloatArrayField;
+
+public class NetworkMFFloat extends NetworkState {
+  private float[] initialValue = new float[1];
+  public final FloatArrayField setValue = new FloatArrayField(this, "set_value", 0, initialValue);
+  public final FloatArrayField valueChanged = new FloatArrayField(this, "value_changed", 0, initialValue);
+
+  public NetworkMFFloat() {
+    setValue.addFieldObserver(this, null);
+    valueChanged.addFieldObserver(this, null);
+  }
+
+  protected void finalize() throws Throwable {
+    setValue.removeFieldObserver(this);
+    valueChanged.removeFieldObserver(this);
+    super.finalize();
+  }
+
+  public void handleMessage(String s, matrix.vrml.Field field) {
+    // Messages for other names, or with another field type, are ignored without a log.
+    if (s.equals(name))
+      // 12 is the type code of MFFloat
+      if (field.getType() == 12) {
+        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
+        // through update.
+        valueChanged.setValue(((MFFloat) field).getValue());
+        setValue.setValue(((MFFloat) field).getValue());
+      }
+  }
+
+  /**
+   * A setValue change is sent out, and mirrored into valueChanged only when localCopy is true.
+   */
+  public void onFieldChange(Field field, Object context) {
+    if (field == setValue) {
+      update();
+      if (localCopy.getValue()) {
+        valueChanged.setValue(setValue.getValue());
+      }
+    } else {
+      super.onFieldChange(field, context);
+    }
+  }
+
+  public void update() {
+    // Without an office nothing is sent, and no error is logged.
+    if (office == null) {
+      return;
+    }
+    matrix.vrml.Field field = new MFFloat(setValue.getValue());
+    try {
+      office.sendRealTime(name, field, echo.getValue());
+    } catch (IOException e) {
+      System.out.println(name + " error sending value " + e);
+    }
+  }
+}

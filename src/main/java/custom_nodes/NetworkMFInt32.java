@@ -1,0 +1,66 @@
+package custom_nodes;
+
+import java.io.IOException;
+
+import matrix.vrml.MFInt32;
+
+import shout3d.core.Field;
+import shout3d.core.IntArrayField;
+
+public class NetworkMFInt32 extends NetworkState {
+  private int[] initialVal = new int[1];
+  public final IntArrayField setValue = new IntArrayField(this, "set_value", 0, initialVal);
+  public final IntArrayField valueChanged = new IntArrayField(this, "value_changed", 0, initialVal);
+
+  public NetworkMFInt32() {
+    setValue.addFieldObserver(this, null);
+    valueChanged.addFieldObserver(this, null);
+  }
+
+  protected void finalize() throws Throwable {
+    setValue.removeFieldObserver(this);
+    valueChanged.removeFieldObserver(this);
+    super.finalize();
+  }
+
+  public void handleMessage(String s, matrix.vrml.Field field) {
+    // Messages for other names, or with another field type, are ignored without a log.
+    if (s.equals(name)) {
+      // 13 is the type code of MFInt32
+      if (field.getType() == 13) {
+        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
+        // through update.
+        valueChanged.setValue(((MFInt32) field).getValue());
+        setValue.setValue(((MFInt32) field).getValue());
+      }
+    }
+  }
+
+  /**
+   * A setValue change is sent out, and mirrored into valueChanged only when localCopy is true.
+   */
+  public void onFieldChange(Field field, Object context) {
+    if (field == setValue) {
+      update();
+      if (localCopy.getValue()) {
+        valueChanged.setValue(setValue.getValue());
+      }
+    } else {
+      super.onFieldChange(field, context);
+    }
+  }
+
+  public void update() {
+    // Without an office nothing is sent, and no error is logged.
+    if (office == null) {
+      return;
+    }
+    matrix.vrml.Field field = new MFInt32(setValue.getValue());
+    try {
+      office.sendRealTime(name, field, echo.getValue());
+    } catch (IOException e) {
+      System.out.println(name + " error sending value " + e);
+    }
+  }
+
+}

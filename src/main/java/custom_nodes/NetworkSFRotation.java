@@ -1,0 +1,96 @@
+package custom_nodes;
+
+import java.io.IOException;
+
+import matrix.vrml.SFRotation;
+
+import shout3d.core.Field;
+import shout3d.core.FloatArrayField;
+
+/**
+ * Shares one rotation under the network name. Local writes to setValue are sent, and incoming
+ * messages update both fields.
+ */
+public class NetworkSFRotation extends NetworkState
+{
+
+	/**
+	 * Axis (0,0,1) with angle 0 is the identity rotation. Both fields start from this same array.
+	 */
+	private float[] initialValue = {0, 0, 1, 0}; 
+
+	// Changes to setValue are sent to the network. Messages received from the
+	// network are stored in this field as well.
+
+	public final FloatArrayField setValue = new FloatArrayField(this, "set_value", 21, initialValue);
+
+	// The valueChanged is used to allow local changes. The update() method is NOT
+	// invoked if this field is changed
+
+	public final FloatArrayField valueChanged = new FloatArrayField(this, "value_changed",
+			21, initialValue);
+
+	// Constructor
+
+	public NetworkSFRotation() { 
+		super();
+
+		setValue.addFieldObserver(this, null);
+		valueChanged.addFieldObserver(this, null); 
+	}
+
+	// Free all the resources
+
+	protected void finalize() throws Throwable { 
+		setValue.removeFieldObserver(this);
+		valueChanged.removeFieldObserver(this);
+
+		super.finalize();
+	}
+
+	// Handle a real time message
+
+	public void handleMessage(String tag, matrix.vrml.Field msg)
+	{
+		// Messages with another name or type are ignored. valueChanged takes the network value
+		// even when localCopy is false.
+		if (tag.equals(name) && (msg.getType() == 6)) {
+			valueChanged.setValue(((SFRotation)msg).getValue());
+			setValue.setValue(((SFRotation)msg).getValue());
+		}
+	}
+
+	// Handle a change of one of this node's fields
+
+	public void onFieldChange(Field src, Object value)
+	{
+		if (src == setValue) {
+			update();
+			// Changes to valueChanged reach super.onFieldChange, which ignores them, so they are
+			// never sent.
+			if (super.localCopy.getValue()) valueChanged.setValue(setValue.getValue());
+		} else super.onFieldChange(src, value);
+	}
+
+	// Sends the current value as a real time message
+
+	public void update()
+	{
+		// Without a network no messages can be sent
+
+		if (office == null) return;
+
+		// Create a copy of the value
+
+		SFRotation value = new SFRotation(setValue.getValue());
+
+		// Send the message over the network
+
+		try {
+			office.sendRealTime(name, value, echo.getValue()); 
+		} catch (IOException exception) {
+			System.out.println(name +" error sending value "+exception);
+		}
+	}
+
+}

@@ -1,0 +1,90 @@
+package custom_nodes;
+
+import java.io.IOException;
+
+import matrix.vrml.SFTime;
+
+import shout3d.core.DoubleField;
+import shout3d.core.Field;
+
+/**
+ * Shares one time value under the network name. Local writes to setValue are sent, and incoming
+ * messages update both fields.
+ */
+public class NetworkSFTime extends NetworkState
+{
+
+	// Changes to setValue are sent to the network. Messages received from the
+	// network are stored in this field as well.
+
+	public final DoubleField setValue = new DoubleField(this, "set_value", 0, 0.0);
+
+	// The valueChanged is used to allow local changes. The update() method is NOT
+	// invoked if this field is changed
+
+	public final DoubleField valueChanged = new DoubleField(this, "value_changed", 0, 0.0);
+
+	// Constructor
+
+	public NetworkSFTime() { 
+		super();
+
+		setValue.addFieldObserver(this, null);
+		valueChanged.addFieldObserver(this, null); 
+	}
+
+	// Free all the resources
+
+	protected void finalize() throws Throwable { 
+		setValue.removeFieldObserver(this);
+		valueChanged.removeFieldObserver(this);
+
+		super.finalize();
+	}
+
+	// Handle a real time message
+
+	public void handleMessage(String tag, matrix.vrml.Field msg)
+	{
+		// Messages with another name or type are ignored. valueChanged takes the network value
+		// even when localCopy is false.
+		if (tag.equals(name) && (msg.getType() == 8)) {
+			valueChanged.setValue(((SFTime)msg).getValue());
+			setValue.setValue(((SFTime)msg).getValue());
+		}
+	}
+
+	// Handle a change of one of this node's fields
+
+	public void onFieldChange(Field src, Object value)
+	{
+		if (src == setValue) {
+			update();
+			// valueChanged follows a local setValue only when localCopy is true.
+			if (super.localCopy.getValue()) valueChanged.setValue(setValue.getValue());
+		} else super.onFieldChange(src, value);
+	}
+
+	// Sends the current value as a real time message
+
+	public void update()
+	{
+		// Without a network no messages can be sent
+
+		if (office == null) return;
+
+		// Create a copy of the value
+
+		SFTime value = new SFTime(setValue.getValue());
+
+		// Send the message over the network
+
+		try {
+			// A failed send is only logged, and setValue keeps the new value.
+			office.sendRealTime(name, value, echo.getValue()); 
+		} catch (IOException exception) {
+			System.out.println(name +" error sending value "+exception);
+		}
+	}
+
+}
