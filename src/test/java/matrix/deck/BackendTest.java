@@ -8,13 +8,12 @@ import java.util.Vector;
 import matrix.vrml.Field;
 import matrix.vrml.SFString;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Backend against the room server stand-in.
  */
-public class BackendTest {
+public class BackendTest extends matrix.deck.s3d.Clients {
 
   static class Sink implements RealTimeConsumer, NetworkListener {
     Vector got=new Vector();
@@ -32,11 +31,6 @@ public class BackendTest {
     public void handleOBJDEL(String id) { }
     public void handleROOM(String id, String url) { }
     public void handleWHOIS(String[] u) { users.addElement(String.join(",", u)); }
-  }
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    server();
   }
 
   static Backend connect(Sink s, String user) throws Exception {

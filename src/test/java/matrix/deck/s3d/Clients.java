@@ -14,6 +14,9 @@ import java.net.Socket;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+
 import host.AppletHost;
 import server.MatrixServer;
 import shout3d.core.Group;
@@ -22,12 +25,14 @@ import shout3d.core.Searcher;
 
 /**
  * Test helper: the room server stand-in on a free port, clients made as the applet host makes
- * them, and the user's view of them.
+ * them, and the user's view of them. Tests that extend it get a server and have their clients
+ * closed after each test.
  */
 public class Clients {
   public static int port;
   static Vector open=new Vector();
 
+  @BeforeClass
   public static void server() throws Exception {
     ServerSocket free=new ServerSocket(0);
     port=free.getLocalPort();
@@ -68,11 +73,13 @@ public class Clients {
     BetaX x=client(params);
     ((TextField)find(x, TextField.class, 0)).setText(name);
     press(find(x, java.awt.Button.class, 0));
-    waitFor(() -> node(x, "_"+name)!=null);
+    // the own avatar's gestures reach the GUI last, when it is set up
+    waitFor(() -> ((java.awt.Choice)find(x, java.awt.Choice.class, 1)).getItemCount()==2);
     return x;
   }
 
-  static void closeAll() {
+  @After
+  public void closeAll() {
     while (!open.isEmpty()) {
       BetaX x=(BetaX)open.remove(0);
       x.stop();

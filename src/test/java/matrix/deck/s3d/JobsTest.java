@@ -19,24 +19,12 @@ import custom_nodes.NetworkSFInt32;
 import custom_nodes.SharedObject;
 import shout3d.core.Viewpoint;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * One test a job of DESIGN.md, each through BetaX as the applet host makes it.
  */
-public class JobsTest {
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    server();
-  }
-
-  @After
-  public void close() {
-    closeAll();
-  }
+public class JobsTest extends Clients {
 
   static String[] users(BetaX x) {
     String[] u=((List)find(x, List.class, 0)).getItems();

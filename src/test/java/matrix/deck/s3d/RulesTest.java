@@ -17,24 +17,12 @@ import shout3d.core.Shape;
 import shout3d.core.Transform;
 import shout3d.core.Viewpoint;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rules of the 3D side: walking, the panel's queue, the own avatar and BetaX's object queue.
  */
-public class RulesTest {
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    server();
-  }
-
-  @After
-  public void close() {
-    closeAll();
-  }
+public class RulesTest extends Clients {
 
   static void mouse(WalkControl w, int which, int x, int y, int modifiers) {
     MouseInput mi=new MouseInput();
