@@ -2,7 +2,4 @@
 package shout3d.core;
 
 public class Shout3DException extends RuntimeException {
-  public Shout3DException(String msg) {
-    super(msg);
-  }
 }

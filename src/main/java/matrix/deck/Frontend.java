@@ -142,5 +142,6 @@ public class Frontend extends Panel implements ActionListener, ItemListener {
     gestures.removeAll();
     for (int i=0; i<names.length; i++)
       gestures.add(names[i]);
+    validate();
   }
 }
