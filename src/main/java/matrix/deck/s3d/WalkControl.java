@@ -118,12 +118,13 @@ public class WalkControl implements RenderObserver,DeviceObserver
 		// first time self initializer
 		if (picker==null)
 		{
-			// Built on first use; the scene is captured only at that point.
+			// Built on first use.
 			picker = panel.getNewPicker();
 			// pick info 0: intersection point
 			picker.setPickInfo(0,true);
-			picker.setScene(panel.getScene());
 		}
+		// The scene is taken at every check, so a new room's boxes count.
+		picker.setScene(panel.getScene());
 
 		if (picker.pickClosestFromTo(frm,to) == null) return false;
 	

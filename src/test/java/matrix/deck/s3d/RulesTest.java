@@ -64,6 +64,9 @@ public class RulesTest extends Clients {
     assertTrue(w.checkCollision(new float[] { 0, 0, 5 }, new float[] { 0, 0, 2.5f }));
     assertTrue(w.checkCollision(new float[] { 0, 0, 5 }, new float[] { 0, 0, 0 }));
     assertFalse(w.checkCollision(new float[] { 0, 0, 5 }, new float[] { 0, 0, 6 }));
+    // another room without the box
+    x.panel.setScene(new Transform());
+    assertFalse(w.checkCollision(new float[] { 0, 0, 5 }, new float[] { 0, 0, 0 }));
   }
 
   @Test
