@@ -36,10 +36,11 @@ public class NetworkMFColor extends NetworkState {
           colorColor[3 * j + 1] = colors[j][1];
           colorColor[3 * j + 2] = colors[j][2];
         }
-        // Setting setValue also runs onFieldChange, so an incoming value goes through update as
-        // well.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(colorColor);
+        setValue.removeFieldObserver(this);
         setValue.setValue(colorColor);
+        setValue.addFieldObserver(this, null);
       }
     }
   }

@@ -28,10 +28,11 @@ public class NetworkMFFloat extends NetworkState {
     if (s.equals(name))
       // 12 is the type code of MFFloat
       if (field.getType() == 12) {
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(((MFFloat) field).getValue());
+        setValue.removeFieldObserver(this);
         setValue.setValue(((MFFloat) field).getValue());
+        setValue.addFieldObserver(this, null);
       }
   }
 

@@ -28,10 +28,11 @@ public class NetworkMFInt32 extends NetworkState {
     if (s.equals(name)) {
       // 13 is the type code of MFInt32
       if (field.getType() == 13) {
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(((MFInt32) field).getValue());
+        setValue.removeFieldObserver(this);
         setValue.setValue(((MFInt32) field).getValue());
+        setValue.addFieldObserver(this, null);
       }
     }
   }

@@ -41,10 +41,11 @@ public class NetworkMFRotation extends NetworkState {
           rotationsRotation[4 * j + 3] = rotations[j][3];
         }
 
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(rotationsRotation);
+        setValue.removeFieldObserver(this);
         setValue.setValue(rotationsRotation);
+        setValue.addFieldObserver(this, null);
       }
     }
   }

@@ -28,10 +28,11 @@ public class NetworkMFString extends NetworkState {
     if (s.equals(name)) {
       // 16 is the type code of MFString
       if (field.getType() == 16) {
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(((MFString) field).getValue());
+        setValue.removeFieldObserver(this);
         setValue.setValue(((MFString) field).getValue());
+        setValue.addFieldObserver(this, null);
       }
     }
   }

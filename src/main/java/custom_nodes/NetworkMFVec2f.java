@@ -35,10 +35,11 @@ public class NetworkMFVec2f extends NetworkState {
           vecsVec[2 * j] = vecs[j][0];
           vecsVec[2 * j + 1] = vecs[j][1];
         }
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(vecsVec);
+        setValue.removeFieldObserver(this);
         setValue.setValue(vecsVec);
+        setValue.addFieldObserver(this, null);
       }
     }
   }

@@ -36,10 +36,11 @@ public class NetworkMFVec3f extends NetworkState {
           vecsVec[3 * j + 1] = vecs[j][1];
           vecsVec[3 * j + 2] = vecs[j][2];
         }
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(vecsVec);
+        setValue.removeFieldObserver(this);
         setValue.setValue(vecsVec);
+        setValue.addFieldObserver(this, null);
       }
     }
   }

@@ -27,10 +27,11 @@ public class NetworkSFBool extends NetworkState {
     if (s.equals(name)) {
       // 0 is the type code of SFBool
       if (field.getType() == 0) {
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(((SFBool) field).value);
+        setValue.removeFieldObserver(this);
         setValue.setValue(((SFBool) field).value);
+        setValue.addFieldObserver(this, null);
       }
     }
   }

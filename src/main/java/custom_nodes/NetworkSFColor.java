@@ -28,10 +28,11 @@ public class NetworkSFColor extends NetworkState {
     if (s.equals(name)) {
       // 1 is the type code of SFColor
       if (field.getType() == 1) {
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(((SFColor) field).getValue());
+        setValue.removeFieldObserver(this);
         setValue.setValue(((SFColor) field).getValue());
+        setValue.addFieldObserver(this, null);
       }
     }
   }

@@ -27,10 +27,11 @@ public class NetworkSFFloat extends NetworkState {
     if (s.equals(name)) {
       // 2 is the type code of SFFloat
       if (field.getType() == 2) {
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(((SFFloat) field).getValue());
+        setValue.removeFieldObserver(this);
         setValue.setValue(((SFFloat) field).getValue());
+        setValue.addFieldObserver(this, null);
       }
     }
   }

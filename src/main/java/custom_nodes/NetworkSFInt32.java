@@ -27,10 +27,11 @@ public class NetworkSFInt32 extends NetworkState {
     if (s.equals(name)) {
       // 4 is the type code of SFInt32
       if (field.getType() == 4) {
-        // Setting setValue afterwards runs onFieldChange, so the incoming value also passes
-        // through update.
+        // setValue takes the incoming value with this node detached, so it is not sent back.
         valueChanged.setValue(((SFInt32) field).getValue());
+        setValue.removeFieldObserver(this);
         setValue.setValue(((SFInt32) field).getValue());
+        setValue.addFieldObserver(this, null);
       }
     }
   }

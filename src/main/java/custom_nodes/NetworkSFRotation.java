@@ -56,7 +56,10 @@ public class NetworkSFRotation extends NetworkState
 		// even when localCopy is false.
 		if (tag.equals(name) && (msg.getType() == 6)) {
 			valueChanged.setValue(((SFRotation)msg).getValue());
+			// setValue takes the incoming value with this node detached, so it is not sent back.
+			setValue.removeFieldObserver(this);
 			setValue.setValue(((SFRotation)msg).getValue());
+			setValue.addFieldObserver(this, null);
 		}
 	}
 

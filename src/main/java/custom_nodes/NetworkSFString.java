@@ -50,7 +50,10 @@ public class NetworkSFString extends NetworkState
 		// even when localCopy is false.
 		if (tag.equals(name) && (msg.getType() == 7)) {
 			valueChanged.setValue(((SFString)msg).getValue());
+			// setValue takes the incoming value with this node detached, so it is not sent back.
+			setValue.removeFieldObserver(this);
 			setValue.setValue(((SFString)msg).getValue());
+			setValue.addFieldObserver(this, null);
 		}
 	}
 

@@ -50,7 +50,10 @@ public class NetworkSFTime extends NetworkState
 		// even when localCopy is false.
 		if (tag.equals(name) && (msg.getType() == 8)) {
 			valueChanged.setValue(((SFTime)msg).getValue());
+			// setValue takes the incoming value with this node detached, so it is not sent back.
+			setValue.removeFieldObserver(this);
 			setValue.setValue(((SFTime)msg).getValue());
+			setValue.addFieldObserver(this, null);
 		}
 	}
 

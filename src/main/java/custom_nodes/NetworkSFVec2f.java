@@ -56,7 +56,10 @@ public class NetworkSFVec2f extends NetworkState
 		// even when localCopy is false.
 		if (tag.equals(name) && (msg.getType() == 9)) {
 			valueChanged.setValue(((SFVec2f)msg).getValue());
+			// setValue takes the incoming value with this node detached, so it is not sent back.
+			setValue.removeFieldObserver(this);
 			setValue.setValue(((SFVec2f)msg).getValue());
+			setValue.addFieldObserver(this, null);
 		}
 	}
 

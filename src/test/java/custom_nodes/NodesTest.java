@@ -69,6 +69,20 @@ public class NodesTest {
   }
 
   @Test
+  public void aReceivedValueIsNotSentBack() {
+    Recorder net=new Recorder();
+    NetworkSFString s=online(new NetworkSFString(), "s", net);
+    s.handleMessage("s", new SFString("from afar"));
+    assertEquals("from afar", s.setValue.getValue());
+    online(new NetworkSFTime(), "t", net).handleMessage("t", new SFTime(2));
+    online(new NetworkSFVec2f(), "v2", net).handleMessage("v2", new SFVec2f(new float[] { 1, 2 }));
+    online(new NetworkSFVec3f(), "v3", net).handleMessage("v3", new SFVec3f(new float[] { 1, 2, 3 }));
+    assertTrue(net.sent.isEmpty());
+    s.setValue.setValue("from here");
+    assertEquals("from here", ((SFString)net.last()).getValue());
+  }
+
+  @Test
   public void namesComeFromTheFirstTagAndTheObject() {
     Recorder net=new Recorder();
     NetworkSFFloat f=new NetworkSFFloat();

@@ -85,14 +85,14 @@ public void addBehavs(String[] Behavs) {
    * User interface callback. User sent message.
    */
   public void handleChat(String msg, String targets) {
-    // Chat is ignored while offline. The local echo still appears when sending throws.
+    // Chat is ignored while offline. The local echo appears only when sending did not throw.
     if (network.isConnected()) {
       try {
 	network.sendChatMessage(targets, msg);
+	gui.display(name, msg);
       } catch(IOException e) {
 	System.err.println("IOEx in handleChat : "+e);
       }
-      gui.display(name, msg);
     }
   }
 

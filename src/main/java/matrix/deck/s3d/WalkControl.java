@@ -235,9 +235,9 @@ public class WalkControl implements RenderObserver,DeviceObserver
 	public void onPreRender(Renderer r, Object data)
 	{
 		// re-init if necessary
-		if (camera==null)
+		if (camera==null || panel.getCurrentBindableNode("Viewpoint")==null)
 		{
-			// Skip frames until some viewpoint is bound.
+			// Skip frames while no viewpoint is bound.
 			if (panel.getCurrentBindableNode("Viewpoint")==null)
 			{
 				return;

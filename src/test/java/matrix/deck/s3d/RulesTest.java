@@ -50,6 +50,18 @@ public class RulesTest extends Clients {
   }
 
   @Test
+  public void framesGoOnWithoutABoundViewpoint() throws Exception {
+    BetaX x=client();
+    x.stop();
+    WalkControl w=new WalkControl(x.panel);
+    Viewpoint vp=new Viewpoint(x.panel);
+    x.panel.bind(vp, true);
+    w.onPreRender(null, null);
+    x.panel.bind(vp, false);
+    w.onPreRender(null, null);
+  }
+
+  @Test
   public void collisionRadius() throws Exception {
     BetaX x=client();
     x.stop();
