@@ -30,16 +30,16 @@ public class NetworkMFColor extends NetworkState {
         // Flattens each [r, g, b] into one float array, colour j at 3j to 3j+2. For example, two
         // colours give six floats.
         float[][] colors = ((MFColor) field).getValue();
-        float[] colorColor = new float[colors.length * 3];
+        float[] flat = new float[colors.length * 3];
         for (int j = 0; j < colors.length; j++) {
-          colorColor[3 * j] = colors[j][0];
-          colorColor[3 * j + 1] = colors[j][1];
-          colorColor[3 * j + 2] = colors[j][2];
+          flat[3 * j] = colors[j][0];
+          flat[3 * j + 1] = colors[j][1];
+          flat[3 * j + 2] = colors[j][2];
         }
         // setValue takes the incoming value with this node detached, so it is not sent back.
-        valueChanged.setValue(colorColor);
+        valueChanged.setValue(flat);
         setValue.removeFieldObserver(this);
-        setValue.setValue(colorColor);
+        setValue.setValue(flat);
         setValue.addFieldObserver(this, null);
       }
     }
@@ -64,14 +64,14 @@ public class NetworkMFColor extends NetworkState {
     if (office == null) {
       return;
     }
-    float[] colorColor = setValue.getValue();
+    float[] flat = setValue.getValue();
     // Integer division drops floats that do not make a full triple. For example, 7 floats give 2
     // colours.
-    float[][] colors = new float[colorColor.length / 3][3];
+    float[][] colors = new float[flat.length / 3][3];
     for (int j = 0; j < colors.length; j++) {
-      colors[j][0] = colorColor[j * 3];
-      colors[j][1] = colorColor[j * 3 + 1];
-      colors[j][2] = colorColor[j * 3 + 2];
+      colors[j][0] = flat[j * 3];
+      colors[j][1] = flat[j * 3 + 1];
+      colors[j][2] = flat[j * 3 + 2];
     }
     matrix.vrml.Field field = new MFColor(colors);
     try {

@@ -33,18 +33,18 @@ public class NetworkMFRotation extends NetworkState {
         // Flattens each rotation (x, y, z, angle) into four floats, rotation j at 4j to 4j+3. For
         // example, three rotations give twelve floats.
         float[][] rotations = ((MFRotation) field).getValue();
-        float[] rotationsRotation = new float[rotations.length * 4];
+        float[] flat = new float[rotations.length * 4];
         for (int j = 0; j < rotations.length; j++) {
-          rotationsRotation[4 * j] = rotations[j][0];
-          rotationsRotation[4 * j + 1] = rotations[j][1];
-          rotationsRotation[4 * j + 2] = rotations[j][2];
-          rotationsRotation[4 * j + 3] = rotations[j][3];
+          flat[4 * j] = rotations[j][0];
+          flat[4 * j + 1] = rotations[j][1];
+          flat[4 * j + 2] = rotations[j][2];
+          flat[4 * j + 3] = rotations[j][3];
         }
 
         // setValue takes the incoming value with this node detached, so it is not sent back.
-        valueChanged.setValue(rotationsRotation);
+        valueChanged.setValue(flat);
         setValue.removeFieldObserver(this);
-        setValue.setValue(rotationsRotation);
+        setValue.setValue(flat);
         setValue.addFieldObserver(this, null);
       }
     }
@@ -68,15 +68,15 @@ public class NetworkMFRotation extends NetworkState {
     if (office == null) {
       return;
     }
-    float[] rotationRotation = setValue.getValue();
+    float[] flat = setValue.getValue();
     // Integer division drops floats that do not make a full group of four. For example, 9 floats
     // give 2 rotations.
-    float[][] rotations = new float[rotationRotation.length / 4][4];
+    float[][] rotations = new float[flat.length / 4][4];
     for (int j = 0; j < rotations.length; j++) {
-      rotations[j][0] = rotationRotation[j * 4];
-      rotations[j][1] = rotationRotation[j * 4 + 1];
-      rotations[j][2] = rotationRotation[j * 4 + 2];
-      rotations[j][3] = rotationRotation[j * 4 + 3];
+      rotations[j][0] = flat[j * 4];
+      rotations[j][1] = flat[j * 4 + 1];
+      rotations[j][2] = flat[j * 4 + 2];
+      rotations[j][3] = flat[j * 4 + 3];
     }
     matrix.vrml.Field field = new MFRotation(rotations);
     try {

@@ -30,15 +30,15 @@ public class NetworkMFVec2f extends NetworkState {
         // Flattens each [x, y] pair into one float array, vector j at 2j and 2j+1. For example,
         // three vectors give six floats.
         float[][] vecs = ((MFVec2f) field).getValue();
-        float[] vecsVec = new float[vecs.length * 2];
+        float[] flat = new float[vecs.length * 2];
         for (int j = 0; j < vecs.length; j++) {
-          vecsVec[2 * j] = vecs[j][0];
-          vecsVec[2 * j + 1] = vecs[j][1];
+          flat[2 * j] = vecs[j][0];
+          flat[2 * j + 1] = vecs[j][1];
         }
         // setValue takes the incoming value with this node detached, so it is not sent back.
-        valueChanged.setValue(vecsVec);
+        valueChanged.setValue(flat);
         setValue.removeFieldObserver(this);
-        setValue.setValue(vecsVec);
+        setValue.setValue(flat);
         setValue.addFieldObserver(this, null);
       }
     }
@@ -62,13 +62,13 @@ public class NetworkMFVec2f extends NetworkState {
     if (office == null) {
       return;
     }
-    float[] vecVec = setValue.getValue();
+    float[] flat = setValue.getValue();
     // Integer division drops a trailing float that has no partner. For example, 5 floats give 2
     // vectors.
-    float[][] vecs = new float[vecVec.length / 2][2];
+    float[][] vecs = new float[flat.length / 2][2];
     for (int j = 0; j < vecs.length; j++) {
-      vecs[j][0] = vecVec[j * 2];
-      vecs[j][1] = vecVec[j * 2 + 1];
+      vecs[j][0] = flat[j * 2];
+      vecs[j][1] = flat[j * 2 + 1];
     }
     matrix.vrml.Field field = new MFVec2f(vecs);
     try {

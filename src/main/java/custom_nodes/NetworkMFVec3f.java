@@ -30,16 +30,16 @@ public class NetworkMFVec3f extends NetworkState {
         // Flattens each [x, y, z] into one float array, vector j at 3j to 3j+2. For example, two
         // vectors give six floats.
         float[][] vecs = ((MFVec3f) field).getValue();
-        float[] vecsVec = new float[vecs.length * 3];
+        float[] flat = new float[vecs.length * 3];
         for (int j = 0; j < vecs.length; j++) {
-          vecsVec[3 * j] = vecs[j][0];
-          vecsVec[3 * j + 1] = vecs[j][1];
-          vecsVec[3 * j + 2] = vecs[j][2];
+          flat[3 * j] = vecs[j][0];
+          flat[3 * j + 1] = vecs[j][1];
+          flat[3 * j + 2] = vecs[j][2];
         }
         // setValue takes the incoming value with this node detached, so it is not sent back.
-        valueChanged.setValue(vecsVec);
+        valueChanged.setValue(flat);
         setValue.removeFieldObserver(this);
-        setValue.setValue(vecsVec);
+        setValue.setValue(flat);
         setValue.addFieldObserver(this, null);
       }
     }
@@ -63,14 +63,14 @@ public class NetworkMFVec3f extends NetworkState {
     if (office == null) {
       return;
     }
-    float[] vecVec = setValue.getValue();
+    float[] flat = setValue.getValue();
     // Integer division drops floats that do not make a full triple. For example, 8 floats give 2
     // vectors.
-    float[][] vecs = new float[vecVec.length / 3][3];
+    float[][] vecs = new float[flat.length / 3][3];
     for (int j = 0; j < vecs.length; j++) {
-      vecs[j][0] = vecVec[j * 3];
-      vecs[j][1] = vecVec[j * 3 + 1];
-      vecs[j][2] = vecVec[j * 3 + 2];
+      vecs[j][0] = flat[j * 3];
+      vecs[j][1] = flat[j * 3 + 1];
+      vecs[j][2] = flat[j * 3 + 2];
     }
     matrix.vrml.Field field = new MFVec3f(vecs);
     try {
