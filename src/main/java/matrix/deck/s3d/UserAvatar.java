@@ -15,9 +15,6 @@ import matrix.vrml.SFString;
 import matrix.vrml.SFVec3f;
 
 import shout3d.Shout3DPanel;
-import shout3d.core.Bindable;
-import shout3d.core.FloatArrayField;
-import shout3d.core.Group;
 import shout3d.core.Node;
 import shout3d.core.RenderObserver;
 import shout3d.core.Renderer;
@@ -44,14 +41,14 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 	private Viewpoint camera;
 	private Node[] camPath;
 	private float[] xf;
-	private float[] help = new float[3];
+	private float[] worldPos = new float[3];
 	private float[] pos;
 	private float[] rot = new float[4];
 	private float[] oldPos = new float[3];
 	private float[] oldRot = new float[4];
 	private float[][] mat = new float[4][4];
 
-	private Quaternion stQuat = new Quaternion();
+	private Quaternion halfTurn = new Quaternion();
 	private Quaternion q1= new Quaternion();
 	private Quaternion q2= new Quaternion();
 	private Quaternion q3= new Quaternion();
@@ -63,13 +60,13 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 	 * @param avatar SharedObject representing this avatar, can not be null
 	 * @param network Network for sending data
 	 * @param panel Shout3DPanel, can not be null
-	 * @param x receives the avatar's gestures
+	 * @param applet receives the avatar's gestures
 	 */		
 	public UserAvatar(
 			SharedObject avatar, 
 			Network network, 
 			Shout3DPanel panel,
-			BetaX x)
+			BetaX applet)
 	{
 		this.panel = panel;
 		this.avatar = avatar;
@@ -78,11 +75,11 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 		// Registered for every frame here and removed only in delete().
 		panel.getRenderer().addRenderObserver(this,null);
 		avatar.setNetwork(network);
-		((Group)avatar).hidden.setValue(true);
+		avatar.hidden.setValue(true);
 		avatar.isAvatar.setValue(true);
 		avatar.isPilot.setValue(true);
 		// Half turn about Y, composed into every sent rotation.
-		stQuat.setAxisAngle(new float[]{0,1,0,(float)Math.PI});
+		halfTurn.setAxisAngle(new float[]{0,1,0,(float)Math.PI});
 		
 		// spawn ghost camera and add it to our Avatar
 		ghostCam = new Viewpoint(panel);
@@ -90,11 +87,11 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 		// the avatar's origin; hide() restores this same pose.
 		ghostCam.position.setValue(new float[]{0,3,-3});
 		ghostCam.orientation.setValue(new float[]{0,1,0,(float)Math.PI});
-		((Group)avatar).addChildren( new Node[] {ghostCam});
+		avatar.addChildren( new Node[] {ghostCam});
 
 		// Only Avatar nodes carry gestures; other shared objects are handled just as a Group.
-		if (((Node)avatar).isOfType("Avatar"))
-			x.addBehavs(((Avatar)avatar)
+		if (avatar.isOfType("Avatar"))
+			applet.addBehavs(((Avatar)avatar)
 					.gestures.getValue());
 	}
 
@@ -127,10 +124,10 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 	 */
 	public void hide()
 	{
-		((Group)avatar).hidden.setValue(true);
+		avatar.hidden.setValue(true);
 
 		if (store!=null)
-			((Bindable)store).isBound.setValue(true);
+			store.isBound.setValue(true);
 		ghostCam.position.setValue(new float[]{0,3,-3});
 		ghostCam.orientation.setValue(new float[]{0,1,0,(float)Math.PI});
 	}
@@ -140,7 +137,7 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 	{
 		// Nothing is sent or recorded while disconnected.
 		if (!network.isConnected()) return;
-		if (((Group)avatar).hidden.getValue())
+		if (avatar.hidden.getValue())
 		{
 			Viewpoint n = (Viewpoint)panel.getCurrentBindableNode("Viewpoint");
 			if (n == null)
@@ -168,7 +165,7 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 				// No path to the viewpoint: its own fields are used as world values.
 				pos = camera.position.getValue();
 				q2.setAxisAngle(camera.orientation.getValue());
-				q3.mult(q2, stQuat);
+				q3.mult(q2, halfTurn);
 				q3.getAxisAngle(rot);
 			}
 			else
@@ -178,11 +175,11 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 			
 				// Copied so the matrix is applied to a separate array, not to the one getValue
 				// returned.
-				help[0] = pos[0];
-				help[1] = pos[1];
-				help[2] = pos[2];
-				MatUtil.multVecMatrix(xf, help);
-				pos = help;
+				worldPos[0] = pos[0];
+				worldPos[1] = pos[1];
+				worldPos[2] = pos[2];
+				MatUtil.multVecMatrix(xf, worldPos);
+				pos = worldPos;
 			
 				MathUtil.shoutToMatrix(xf, mat);
 				MathUtil.getViewpointRotationFromMatrix(mat, rot);
@@ -191,7 +188,7 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 				q1.setAxisAngle(rot);
 				q2.setAxisAngle(camera.orientation.getValue());
 				q3.mult(q1, q2);
-				q1.mult(q3, stQuat);
+				q1.mult(q3, halfTurn);
 				q1.getAxisAngle(rot);
 			}			
 
@@ -246,8 +243,8 @@ public class UserAvatar implements RenderObserver, RealTimeConsumer
 	public void show()
 	{
 		store = (Viewpoint)panel.getCurrentBindableNode("Viewpoint");
-		((Bindable)ghostCam).isBound.setValue(true);
-		((Group)avatar).hidden.setValue(false);
+		ghostCam.isBound.setValue(true);
+		avatar.hidden.setValue(false);
 	}
 
 
