@@ -29,14 +29,14 @@ public class WorldObject implements RealTimeConsumer
 	private float offset;
 
 	
-	public WorldObject(SO so, Shout3DPanel p, Network n, BetaX x, int c)
+	public WorldObject(SO so, Shout3DPanel panel, Network network, BetaX applet, int vpIndex)
 	{
 		name = so.getName();
-		postOffice = n;
+		postOffice = network;
 		
 		Transform t = so.getTransform();
 			
-		Searcher searcher = p.getNewSearcher();
+		Searcher searcher = panel.getNewSearcher();
 		searcher.setType("NetworkState");
 	
 		Node[][] paths = searcher.searchAll(t);
@@ -50,18 +50,18 @@ public class WorldObject implements RealTimeConsumer
 
 				// The last node of each path is the matching node.
 				NetworkState s = (NetworkState)paths[i][paths[i].length-1];
-				s.setNetwork(n);
+				s.setNetwork(network);
 				// Prefixed before registering so equal state names in different objects stay
 				// apart, e.g. "door" and "open" give "door_open"; delete() removes by this name.
 				s.setName(name+"_"+s.getName());
 				states.addElement(s);
-				n.addConsumer(s);
+				network.addConsumer(s);
 			}
 		}
 		else System.out.println("No states found");
 
 
-		searcher = p.getNewSearcher();
+		searcher = panel.getNewSearcher();
 		searcher.setType("Matrix_Gate");
 	
 		paths = searcher.searchAll(t);
@@ -73,7 +73,7 @@ public class WorldObject implements RealTimeConsumer
 			for (int i=0;i<paths.length;i++)
 			{
 				((Matrix_Gate)paths[i][paths[i].length-1])
-					.setGateListener(x);
+					.setGateListener(applet);
 			}
 		}
 		else System.out.println("No gates found");
