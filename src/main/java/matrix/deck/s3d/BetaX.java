@@ -62,8 +62,8 @@ public class BetaX extends Shout3DApplet implements
   private boolean oobe=false;
 
 
-public void addBehavs(String[] Behavs) {
-                gui.setGestures(Behavs);
+public void addBehavs(String[] gestures) {
+                gui.setGestures(gestures);
         }
 
 	/**
@@ -293,22 +293,22 @@ public void addBehavs(String[] Behavs) {
     String guiSizeString=getParameter("sizeGUI");
     // By default the GUI takes the bottom third; a height of 600 gives a 200 px GUI and a 400 px
     // 3D panel. sizeGUI overrides this in pixels.
-    int tdiff=getSize().height/3;    
+    int guiHeight=getSize().height/3;    
     if (guiSizeString!=null)
-      tdiff=Integer.parseInt(guiSizeString);
+      guiHeight=Integer.parseInt(guiSizeString);
     // init GUI
     setLayout(null);
-    myPanel.setBounds(0,0,getSize().width,getSize().height-tdiff);
+    myPanel.setBounds(0,0,getSize().width,getSize().height-guiHeight);
     gui=new Frontend(this, banner, this);
     add(gui);
-    gui.setBounds(0, getSize().height-tdiff, getSize().width, tdiff);
-    String[] av=new String[avatars.size()];
-    String[] u2=new String[avatarUrls.size()];
-    for (i=0; i<av.length; i++) {
-      av[i]=(String)avatars.elementAt(i);
-      u2[i]=(String)avatarUrls.elementAt(i);
+    gui.setBounds(0, getSize().height-guiHeight, getSize().width, guiHeight);
+    String[] names=new String[avatars.size()];
+    String[] urls=new String[avatarUrls.size()];
+    for (i=0; i<names.length; i++) {
+      names[i]=(String)avatars.elementAt(i);
+      urls[i]=(String)avatarUrls.elementAt(i);
     }
-    gui.setAvatars(av, u2);
+    gui.setAvatars(names, urls);
     validate();
 	// create network backend. all callbacks in here.
     try	{
@@ -319,11 +319,11 @@ public void addBehavs(String[] Behavs) {
     hostname=getCodeBase().getHost();
     if (hostname.equals("")) hostname="127.0.0.1";
     // This is the default colour; the Background parameter can replace it.
-    setBackground(new Color(192,192,192));
+    setBackground(Color.lightGray);
     setForeground(Color.black);
-    String tmp=getParameter("Port");
-    if (tmp!=null)
-      port=Integer.parseInt(tmp);
+    String portString=getParameter("Port");
+    if (portString!=null)
+      port=Integer.parseInt(portString);
     String colorString=getParameter("Background");
     if (colorString!=null)	{
       try	{
@@ -353,34 +353,34 @@ public void addBehavs(String[] Behavs) {
       // otherwise all children are wrapped in a new one.
       Group container=((SO)objNode).getTransform();
       Node[] children=container.children.getValue();
-      custom_nodes.SharedObject objNode2;
+      custom_nodes.SharedObject sharedNode;
       if ( (children.length==1) &&
 	   (children[0].isOfType("SharedObject")) )
-	objNode2=(custom_nodes.SharedObject)children[0];
+	sharedNode=(custom_nodes.SharedObject)children[0];
       else {
-	objNode2=new custom_nodes.SharedObject();
-	objNode2.setViewer(myPanel);
-	objNode2.children.setValue(children);
+	sharedNode=new custom_nodes.SharedObject();
+	sharedNode.setViewer(myPanel);
+	sharedNode.children.setValue(children);
 	container.children.setValue(new Node[]
-				    {	 objNode2	 });
+				    {	 sharedNode	 });
       }
-      objNode2.setName(name);
+      sharedNode.setName(name);
       // The user's own avatar is recognised by the "_" + name id it was added under in
       // onWorldLoaded.
       if (name.equals("_"+this.name)) {
-	avatar=new UserAvatar(objNode2, network, myPanel, this);
+	avatar=new UserAvatar(sharedNode, network, myPanel, this);
 	network.addConsumer(avatar);
       }	else {
 	 // Every other object is marked as a non-pilot avatar, registered as a consumer, and asked for
 	 // its current state.
-	 objNode2.isAvatar.setValue(true);
-	 objNode2.isPilot.setValue(false);
-	 objNode2.setNetwork(network);
-	 network.addConsumer(objNode2);
+	 sharedNode.isAvatar.setValue(true);
+	 sharedNode.isPilot.setValue(false);
+	 sharedNode.setNetwork(network);
+	 network.addConsumer(sharedNode);
 	 try {
-	   network.update(objNode2.getName());
+	   network.update(sharedNode.getName());
 	 } catch(IOException e) {
-	   System.out.println("Error updating "+objNode2.getName()+" "+e);
+	   System.out.println("Error updating "+sharedNode.getName()+" "+e);
 	 }
       }
       System.out.println("SharedObject "+name+" loaded.");
