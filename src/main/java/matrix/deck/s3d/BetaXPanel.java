@@ -200,11 +200,11 @@ public class BetaXPanel extends Shout3DPanel
       }
     }
     while (!removeQueue.isEmpty()) {
-      Node[] work=(Node[])removeQueue.elementAt(0);
+      Node[] path=(Node[])removeQueue.elementAt(0);
       removeQueue.removeElementAt(0);
       // A search path ends with the node itself, and the entry before it is its parent group.
-      Node toRemove=work[work.length-1];
-      ((Group)work[work.length-2]).removeChildren(new Node[]
+      Node toRemove=path[path.length-1];
+      ((Group)path[path.length-2]).removeChildren(new Node[]
 						  {	 toRemove	 });
     }
   }
