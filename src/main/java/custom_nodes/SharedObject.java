@@ -128,8 +128,8 @@ public class SharedObject extends Transform implements RealTimeConsumer
 		System.out.println(name.getValue()+" got an update message");
 
 		// Only an object that is both avatar and pilot passes update on to its states.
-		if (isAvatar.getValue() != true) return;
-		if (isPilot.getValue()  != true) return;
+		if (!isAvatar.getValue()) return;
+		if (!isPilot.getValue()) return;
 
 		System.out.println(name.getValue()+" is updating");
 
