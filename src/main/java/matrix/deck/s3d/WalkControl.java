@@ -1,5 +1,7 @@
 package matrix.deck.s3d;
 
+import java.awt.event.InputEvent;
+
 import shout3d.Shout3DPanel;
 import shout3d.core.DeviceInput;
 import shout3d.core.DeviceObserver;
@@ -197,12 +199,12 @@ public class WalkControl implements RenderObserver,DeviceObserver
 					break;
 				// mouse dragged
 				case 3 :
-					// modifier held: turn and move faster
-					if ((di.modifiers & 1) != 0)
+					// shift held: turn and move faster
+					if ((di.modifiers & InputEvent.SHIFT_MASK) != 0)
 					{
 						// Rates come from the offset to the press point, so holding a dragged
 						// mouse still keeps turning and moving. Example: 100 px right and 40 px
-						// down gives -0.25 and 2, or -0.5 and 4 with the modifier.
+						// down gives -0.25 and 2, or -0.5 and 4 with shift.
 						headingDelta = -(mi.x-startX)/200;
 						speed = (mi.y-startY)/10;
 					}
