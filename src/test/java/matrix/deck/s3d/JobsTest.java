@@ -22,7 +22,7 @@ import shout3d.core.Viewpoint;
 import org.junit.Test;
 
 /**
- * One test a job of DESIGN.md, each through BetaX as the applet host makes it.
+ * One test for each thing a user does, each through BetaX as the applet host makes it.
  */
 public class JobsTest extends Clients {
 
